@@ -132,9 +132,9 @@ public class FeatureAMybAlternate extends FeatureGenomic {
 
 				motifInfo[1]= this.lookingPbsAroundPos-idx-motif.length();
 			}
-			// In Java, ^ is bitwise XOR and not a power, so for length 11 the numerator is 4^11 =
-			// 15, not 4 to the 11th. A distance of 0 gives an infinite score.
-			motifInfo[2]=((1.00*(4^motif.length())))/(motifInfo[1]);
+			// 4 to the power of the motif length, over the distance. A distance of 0 gives an
+			// infinite score.
+			motifInfo[2]=((1.00*(Math.pow(4, motif.length()))))/(motifInfo[1]);
 		}
 		else{
 			// A zero in slot 0 tells getPositionInformation that the motif was not found, so it

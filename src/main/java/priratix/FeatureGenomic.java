@@ -102,7 +102,7 @@ public abstract class FeatureGenomic extends Feature {
 		if(start<1){
 			start=1;
 		}    	
-		return FeatureAMyb.getTargetGenomePartByPos(pos, start, end);
+		return FeatureAMybAlternate.getTargetGenomePartByPos(pos, start, end);
 	}
 
 

@@ -14,14 +14,20 @@ public class FeaturePirPred1KmersU extends Feature {
     @Override
     public void calculateFeatureVect() {
 
-        // The vector holds only the U flag: 1 when the first base is an uppercase T, else 0.
-        double[] vectResult = new double[1];
+        // Layout is [U flag, one frequency per k-mer of the list]: the U flag is 1 when the first
+        // base is an uppercase T, else 0.
+        double[] vectResult = new double[kMersList.size() + 1];
 
         // calculate the value of feature U
         if (sequence.getSequence().startsWith("T")) {
             vectResult[0] = 1;
         } else {
             vectResult[0] = 0;
+        }
+
+        // calculate the value of kmers
+        for (int j = 0; j < kMersList.size(); j++) {
+            vectResult[j + 1] = calculateKmerFrequency(kMersList.get(j));
         }
 
         vectFeature = vectResult;

@@ -143,7 +143,7 @@ public class Request {
 
                     case 5:
                         //add the feature A-Myb to sequence
-                        FeatureAMyb feature5 = new FeatureAMyb(seq);
+                        FeatureAMybAlternate feature5 = new FeatureAMybAlternate(seq);
                         feature5.setGenomeRef(genomeRef);
 
                         feature5.calculateFeatureVect();
@@ -310,7 +310,7 @@ public class Request {
         ArrayList<Position> positions = getAllSequencesPositionsByChromosome(chromosome);
         positions = sortPositions(positions);
         int start = 0;
-        int newstart = 0;
+        int newstart = 1;
         int length = 0;
         boolean bool = true;
         int count = 1;
@@ -318,7 +318,7 @@ public class Request {
         for (Position pos : positions) {
             if (pos.getStrand().equals("Plus")) {
                 // When the offset would not land above zero, newstart keeps its previous value,
-                // which is 0 for the first position.
+                // which is 1, the chromosome start, for the first position.
                 if ((pos.getStart() - maxPr) > 0) {
                     newstart = pos.getStart() - maxPr;
                 }
@@ -426,13 +426,14 @@ public class Request {
         }
 
         // Offsets assume 1-based positions, one line-ending byte per line, and every sequence line
-        // as wide as the second line of the file. With a 10-character header, 60-base lines and
-        // position 100, the seek goes to 10 + 100 + 100/60 = 111, which is the byte of base 100.
+        // as wide as the second line of the file. Before base p stand (p - 1) / width full lines:
+        // with a 10-character header, 60-base lines and position 100, the seek goes to 10 + 100 +
+        // 99/60 = 111, which is the byte of base 100; position 60 goes to 10 + 60 + 0 = 70.
         long beginIndex = (long) (lenFirstLine + position);
-        beginIndex += (long) (position / lenOtherLine);
-        // Widens the read by the newlines it will cross. With position 100 and length 80, (100 %
-        // 60 + 80) / 60 = 2, so 82 bytes are read and the two newlines are stripped below.
-        length += (position % lenOtherLine + length) / lenOtherLine;
+        beginIndex += (long) ((position - 1) / lenOtherLine);
+        // Widens the read by the newlines it will cross. With position 100 and length 80, (99 %
+        // 60 + 80) / 60 = 1, so 81 bytes are read and the newline is stripped below.
+        length += ((position - 1) % lenOtherLine + length) / lenOtherLine;
 
         chrFaFile.seek(beginIndex);
 

@@ -1,0 +1,9 @@
+package priratix;
+
+/**
+ * Element type of Request.kernels.
+ */
+
+public class Kernel {
+
+}
