@@ -56,8 +56,17 @@ public class GenomicKernelsTest {
 
 	@Test
 	public void kernel5ScoresTheNearestUpstreamMotifByFourToItsLengthOverItsDistance() throws Exception {
-		// the upstream window is bases 1 to 40001: a motif at base 38966 ends 1024 bases before its end
+		// plus strand: the upstream window is bases 1 to 40001, and a motif at base 38966 ends
+		// 1024 bases before its end; the shorter motif further away is not taken
 		assertArrayEquals(new double[]{11, 1024, 4096}, kernelOnPlantedGenome(5, 38966, "TGGCAGTTGGT", 30000, "GGCAGTTGG"), 1e-9);
+
+		// minus strand: the window is bases 40011 to 80011 read backwards on the complement, and the
+		// motif's reverse complement at base 42060 ends 2048 bases before the read
+		Fixture.reset();
+		Fixture.writeGenome(dir.getRoot(), "1", Fixture.genome(LENGTH, 'N', 42060, "ACCAACTGCCA"));
+		Fixture.run(Fixture.write(dir.getRoot(), "neg.fa", Fixture.record("r1", "1", POS, "Minus", "TACGTACGTA")),
+				"-kernels", "5", "-pathToGenome", dir.getRoot().getPath());
+		assertArrayEquals(new double[]{11, 2048, 2048}, Fixture.vect(0, 5), 1e-9);
 	}
 
 	@Test
