@@ -30,9 +30,7 @@ public class FeatureAMybAlternate extends FeatureGenomic {
 						"AACAGTT"));
 
 	/**
-	 * The window size passed to super is stored in a static field shared by every FeatureGenomic,
-	 * so this constructor also sets the window for all other genomic features until another
-	 * constructor runs.
+	 * The window size passed to super is kept by this feature alone.
 	 */
 	public FeatureAMybAlternate(Sequence sequence) {
 		super(sequence, 40000);

@@ -13,11 +13,11 @@ public abstract class FeatureGenomic extends Feature {
 	 * Keyed by chromosome, then by the start coordinate of each stored chunk.
 	 */
 	protected static HashMap<String, HashMap<Integer, String>> genomRef;
-	protected static int lookingPbsAroundPos= 40000;
+	protected int lookingPbsAroundPos= 40000;
 
 	public FeatureGenomic(Sequence sequence, int lookingPbsAroundPos) {
 		super(sequence);
-		FeatureGenomic.lookingPbsAroundPos=lookingPbsAroundPos;
+		this.lookingPbsAroundPos=lookingPbsAroundPos;
 	}
 
 

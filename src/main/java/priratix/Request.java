@@ -402,10 +402,11 @@ public class Request {
             int lenOtherLine = chrFaFileRdr.readLine().length();
             chrFaFileRdr.close();
 
-            RandomAccessFile randAccFaFile = new RandomAccessFile(chrFaFile, "r");
-            for (Map.Entry<Integer, Integer> startWthLen : startsWthLen.entrySet()) {
-                String genSeq = readChrAtPos(startWthLen.getKey(), startWthLen.getValue(), randAccFaFile, lenFirstLine, lenOtherLine);
-                genSeqsByStart.put(startWthLen.getKey(), genSeq);
+            try (RandomAccessFile randAccFaFile = new RandomAccessFile(chrFaFile, "r")) {
+                for (Map.Entry<Integer, Integer> startWthLen : startsWthLen.entrySet()) {
+                    String genSeq = readChrAtPos(startWthLen.getKey(), startWthLen.getValue(), randAccFaFile, lenFirstLine, lenOtherLine);
+                    genSeqsByStart.put(startWthLen.getKey(), genSeq);
+                }
             }
 
         } catch (IOException ex) {
@@ -523,8 +524,7 @@ public class Request {
         HashMap<String, String> dicSeq = readFastaFileInHashMap(pathFasta);
 
         ArrayList<Sequence> currentSequences = new ArrayList<Sequence>();
-        try {
-            BufferedReader seqPos = new BufferedReader(new InputStreamReader(new FileInputStream(pathPos), Charset.forName("UTF-8")));
+        try (BufferedReader seqPos = new BufferedReader(new InputStreamReader(new FileInputStream(pathPos), Charset.forName("UTF-8")))) {
             seqIds.clear();
             String line;
             String sequence;

@@ -99,13 +99,20 @@ public class GenomicKernelsTest {
 	@Test
 	public void kernel9ReportsTheUpstreamCpGIsland() throws Exception {
 		String island = new String(new char[100]).replace("\0", "CG");
-		// the 20000-base upstream window starts at base 20001: the island ends at its 5200th base
-		double[] vect = kernelOnPlantedGenome(9, 25001, island);
+		// the 20000-base upstream window starts at base 20001: the island ends at its 5200th base,
+		// and the one at base 5001 lies outside it
+		double[] vect = kernelOnPlantedGenome(9, 25001, island, 5001, island);
 		assertEquals(20000 - 5200, vect[0], 0);
 		assertEquals(1, vect[1], 0);
 		// 100 CpG, 100 C and 100 G in an island of the reported size
 		assertEquals(vect[3] * 100 / (100 * 100), vect[2], 0.02);
 		assertEquals(200, vect[4], 0);
+
+		// a genomic feature built in between keeps its own window
+		FeatureCpG cpg = new FeatureCpG(Request.sequences.get(0));
+		new FeatureGQuad(Request.sequences.get(0));
+		cpg.calculateFeatureVect();
+		assertArrayEquals(vect, cpg.vectFeature, 0);
 	}
 
 	@Test
