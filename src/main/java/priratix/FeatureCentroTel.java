@@ -42,7 +42,7 @@ public class FeatureCentroTel extends Feature {
 			int[] minDist = new int[centroTeloPos.keySet().size()];
 			int j=0;
 			for(String chro:centroTeloPos.keySet()){
-				minDist[j] = getMinDistanceChomsome(chro ,i);
+				minDist[j] = getMinDistanceChromosome(chro ,i);
 				j++;
 			}
 			vectFeatureTemp[i]=getMinArray(minDist);
@@ -59,9 +59,9 @@ public class FeatureCentroTel extends Feature {
 	 * @param teloCentType
 	 * @return the minimum distance to centromeres or telomeres 
 	 */
-	private int getMinDistanceChomsome(String chro, int teloCentType) {
+	private int getMinDistanceChromosome(String chro, int teloCentType) {
 		int seqEnd;
-		ArrayList<Position> positionsInChromo = this.sequence.getPositionstsByChr(chro);
+		ArrayList<Position> positionsInChromo = this.sequence.getPositionsByChr(chro);
 		int[] minDistChromo= new int[positionsInChromo.size()];
 		int k=0;
 		for(Position currentPos:positionsInChromo){
@@ -108,7 +108,7 @@ public class FeatureCentroTel extends Feature {
 	 * 
 	 * @param centroTeloPos
 	 */
-	public void setCentoTeloPos(HashMap<String, int[]> centroTeloPos) {
+	public void setCentroTeloPos(HashMap<String, int[]> centroTeloPos) {
 
 		this.centroTeloPos = centroTeloPos;
 

@@ -108,10 +108,10 @@ public class FeatureCpG extends FeatureGenomic {
 			createFaFile(genSeqAround, "seq.fa");
 
 			//Run newcpgreport in the directory containing the seq.fa file
-			String [] argsQuad =  {"/bin/bash", "-c", "cd . && cd "+
+			String [] argsCpG =  {"/bin/bash", "-c", "cd . && cd "+
 					path+" && "+pathBin+" -minlen 100 -auto seq.fa"};
 
-			Process procCpG = runtime.exec(argsQuad);
+			Process procCpG = runtime.exec(argsCpG);
 
 			BufferedReader outCmd = new BufferedReader(new InputStreamReader(procCpG.getInputStream()));
 

@@ -119,12 +119,12 @@ public class FeatureGQuad extends FeatureGenomic {
 
 					// The split is on a tab. Column 1 is the start, column 5 the strand, and the
 					// last column the matched sequence.
-					String[] resOfARep = lineCmd.split("	");
-					String strand = resOfARep[5];
-					int start= Integer.valueOf(resOfARep[1]);
+					String[] resOfAQuad = lineCmd.split("	");
+					String strand = resOfAQuad[5];
+					int start= Integer.valueOf(resOfAQuad[1]);
 					//create the position and the sequence and add to the ouput
 					Position posQuad= new Position(null, strand, start);
-					Sequence gQuadSeq  = new Sequence(null, resOfARep[resOfARep.length-1], 0, posQuad);
+					Sequence gQuadSeq  = new Sequence(null, resOfAQuad[resOfAQuad.length-1], 0, posQuad);
 					resultsToReturn.add(gQuadSeq);
 				}
 			}

@@ -12,7 +12,7 @@ public abstract class FeatureGenomic extends Feature {
 	/**
 	 * Keyed by chromosome, then by the start coordinate of each stored chunk.
 	 */
-	protected static HashMap<String, HashMap<Integer, String>> genomRef;
+	protected static HashMap<String, HashMap<Integer, String>> genomeRef;
 	protected int lookingPbsAroundPos= 40000;
 
 	public FeatureGenomic(Sequence sequence, int lookingPbsAroundPos) {
@@ -32,7 +32,7 @@ public abstract class FeatureGenomic extends Feature {
 	 * @return
 	 */
 	public static String getTargetGenomePartByPos(Position pos,int from, int to){
-		HashMap<Integer, String> chromHash = genomRef.get(pos.getChromosome());
+		HashMap<Integer, String> chromHash = genomeRef.get(pos.getChromosome());
 		Integer[] allKeys = chromHash.keySet().toArray(new Integer[chromHash.size()]);
 		int nearestLowKey=0;
 		for (int i=0;i<allKeys.length;i++){
@@ -42,7 +42,7 @@ public abstract class FeatureGenomic extends Feature {
 				nearestLowKey=allKeys[i];
 			}
 		}
-		String targetString =genomRef.get(pos.getChromosome()).get(nearestLowKey);
+		String targetString =genomeRef.get(pos.getChromosome()).get(nearestLowKey);
 		// The end index is inclusive, so the +1 is needed. Example: chunk start 1000, from 1010,
 		// to 1020 gives characters 10 to 20 of the chunk.
 		targetString = targetString.substring(from-nearestLowKey, to-nearestLowKey+1);
@@ -102,7 +102,7 @@ public abstract class FeatureGenomic extends Feature {
 		if(start<1){
 			start=1;
 		}    	
-		return FeatureAMybAlternate.getTargetGenomePartByPos(pos, start, end);
+		return getTargetGenomePartByPos(pos, start, end);
 	}
 
 
@@ -144,12 +144,12 @@ public abstract class FeatureGenomic extends Feature {
 	}
 
 	/**
-	 * Sets the genom ref to access later to the genomic regions
+	 * Sets the genome ref to access later to the genomic regions
 	 * 
-	 * @param genomRef
+	 * @param genomeRef
 	 */
-	public void setGenomeRef(HashMap<String, HashMap<Integer, String>> genomRef) {
-		this.genomRef=genomRef;	
+	public void setGenomeRef(HashMap<String, HashMap<Integer, String>> genomeRef) {
+		this.genomeRef=genomeRef;	
 	}
 
 }

@@ -11,8 +11,8 @@ public class FeatureMethyl extends Feature {
 	 * getMinDistMethyByPos stops at the first value above p, so each array must be ascending and
 	 * non-empty.
 	 */
-	private static HashMap<String, int[]> H3K9mer3 = null;
-	private static HashMap<String, int[]> H3K27mer3 = null;
+	private static HashMap<String, int[]> H3K9me3 = null;
+	private static HashMap<String, int[]> H3K27me3 = null;
 
 	public FeatureMethyl(Sequence sequence) {
 		super(sequence);
@@ -23,19 +23,19 @@ public class FeatureMethyl extends Feature {
 		vectFeature = new double[2];
 		// One slot per map key. Positions on chromosomes that are not keys never contribute. An
 		// empty map makes getMinArray throw.
-		int[] minDistMethyByChro = new int[H3K9mer3.keySet().size()];
+		int[] minDistMethyByChro = new int[H3K9me3.keySet().size()];
 		int j = 0;
-		for (String chrStd : H3K9mer3.keySet()) {
-			minDistMethyByChro[j] = getMinMethylationDistanceByChr(H3K9mer3, chrStd);
+		for (String chrStd : H3K9me3.keySet()) {
+			minDistMethyByChro[j] = getMinMethylationDistanceByChr(H3K9me3, chrStd);
 			j++;
 		}
 		// MAX_VALUE results when no position of the sequence lies on any key chromosome.
 		vectFeature[0] = getMinArray(minDistMethyByChro);
 
-		minDistMethyByChro = new int[H3K27mer3.keySet().size()];
+		minDistMethyByChro = new int[H3K27me3.keySet().size()];
 		j = 0;
-		for (String chrStd : H3K27mer3.keySet()) {
-			minDistMethyByChro[j] = getMinMethylationDistanceByChr(H3K27mer3, chrStd);
+		for (String chrStd : H3K27me3.keySet()) {
+			minDistMethyByChro[j] = getMinMethylationDistanceByChr(H3K27me3, chrStd);
 			j++;
 		}
 		vectFeature[1] = getMinArray(minDistMethyByChro);
@@ -43,17 +43,17 @@ public class FeatureMethyl extends Feature {
 	}
 
 	private int getMinMethylationDistanceByChr(HashMap<String, int[]> histone, String chrStd) {
-		ArrayList<Position> positionsByChrAndStrand = getPositionsByChrAndStrand(chrStd);
-		int[] minDistMethyChromo = new int[positionsByChrAndStrand.size()];
+		ArrayList<Position> positionsByChr = getPositionsByChr(chrStd);
+		int[] minDistMethyChromo = new int[positionsByChr.size()];
 		int i = 0;
-		for (Position pos : positionsByChrAndStrand) {
+		for (Position pos : positionsByChr) {
 			minDistMethyChromo[i] = getMinDistMethyByPos(histone.get(chrStd),
 					(pos.getStart() + sequence.getSequence().length() / 2 - 1));
 			i++;
 		}
 
 		// no position on this chromosome: the maximal distance is returned
-		if (positionsByChrAndStrand.isEmpty()) {
+		if (positionsByChr.isEmpty()) {
 			return Integer.MAX_VALUE;
 		}
 		return getMinArray(minDistMethyChromo);
@@ -75,7 +75,7 @@ public class FeatureMethyl extends Feature {
 		return (p - tabP[tabP.length - 1]);
 	}
 
-	private ArrayList<Position> getPositionsByChrAndStrand(String chrStd) {
+	private ArrayList<Position> getPositionsByChr(String chrStd) {
 		ArrayList<Position> pList = new ArrayList<Position>();
 		for (Position pos : sequence.getPositions()) {
 			if (pos.getChromosome().equals(chrStd)) {
@@ -93,12 +93,12 @@ public class FeatureMethyl extends Feature {
 		return doubles;
 	}
 
-	public void setH3K9me3(HashMap<String, int[]> H3K9mer3) {
-		FeatureMethyl.H3K9mer3 = H3K9mer3;
+	public void setH3K9me3(HashMap<String, int[]> H3K9me3) {
+		FeatureMethyl.H3K9me3 = H3K9me3;
 	}
 
-	public void setH3K27me3(HashMap<String, int[]> H3K27mer3) {
-		FeatureMethyl.H3K27mer3 = H3K27mer3;
+	public void setH3K27me3(HashMap<String, int[]> H3K27me3) {
+		FeatureMethyl.H3K27me3 = H3K27me3;
 	}
 
 	// returns the smallest value of the array

@@ -119,8 +119,8 @@ public class FeatureRNAfoldAround extends FeatureGenomic {
 				if (!lineCmd.isEmpty() && nbLine == 1) {
 					// Taking the text after the last '(' skips the structure's own brackets:
 					// "..((...)).. (-3.40)" yields "-3.40".
-					String[] resOfARep = lineCmd.split("\\(");
-					String mfeStr = resOfARep[resOfARep.length - 1];
+					String[] resOfAFold = lineCmd.split("\\(");
+					String mfeStr = resOfAFold[resOfAFold.length - 1];
 					mfeStr = mfeStr.split("\\)")[0];
 
 					// The −1 discounts the decimal point of the energy. In the example above, 8

@@ -102,7 +102,7 @@ public class Request {
                         FeatureCentroTel feature2 = new FeatureCentroTel(seq);
                         if (initCalcFeature) {
                             HashMap<String, int[]> currentCentroTeloPos = readCentroTeloPos(userInput.pathToCentTelo);
-                            feature2.setCentoTeloPos(currentCentroTeloPos);
+                            feature2.setCentroTeloPos(currentCentroTeloPos);
                         }
 
                         feature2.calculateFeatureVect();
@@ -312,7 +312,7 @@ public class Request {
         int start = 0;
         int newstart = 1;
         int length = 0;
-        boolean bool = true;
+        boolean firstPosition = true;
         int count = 1;
 
         for (Position pos : positions) {
@@ -332,10 +332,10 @@ public class Request {
             // 40000 limits passed in.
             int newlength = maxPr + maxPal + 100;
 
-            if (bool) {
+            if (firstPosition) {
                 start = newstart;
                 length = newlength;
-                bool = false;
+                firstPosition = false;
             }
 
             // Positions are sorted by start, so windows are merged like an interval union: an
@@ -384,7 +384,7 @@ public class Request {
         ArrayList<Position> positions = new ArrayList<Position>();
 
         for (Sequence sequence : sequences) {
-            positions.addAll(sequence.getPositionstsByChr(chromosome));
+            positions.addAll(sequence.getPositionsByChr(chromosome));
         }
 
         return positions;
@@ -625,7 +625,7 @@ public class Request {
         fastaFile.close();
     }
 
-    private static ArrayList<Sequence> getRandomlyDefinedNumberOfSeqences(ArrayList<Sequence> sequences, int nbrSeq, int maxP) {
+    private static ArrayList<Sequence> getRandomlyDefinedNumberOfSequences(ArrayList<Sequence> sequences, int nbrSeq, int maxP) {
         ArrayList<Sequence> newSequences = new ArrayList<Sequence>();
         Random rand = new Random();
         ArrayList<Integer> usedNumbers = new ArrayList<Integer>();
@@ -817,7 +817,7 @@ public class Request {
         HashMap<String, String> dicSeq = new HashMap<String, String>();
         String[] id = null;
         String sequence = "";
-        boolean bool = false;
+        boolean afterHeader = false;
         try {
             BufferedReader fasta = new BufferedReader(new InputStreamReader(
                     new FileInputStream(pathToFasta), Charset.forName("UTF-8")));
@@ -829,13 +829,13 @@ public class Request {
                     // The id is the header text up to the first space. Only the first line after a
                     // header is kept as its sequence.
                     id = line.substring(1, line.length()).split(" ");
-                    bool = true;
+                    afterHeader = true;
                     i++;
                 } else {
                     sequence = line;
-                    if (bool) {
+                    if (afterHeader) {
                         dicSeq.put(id[0], sequence);
-                        bool = false;
+                        afterHeader = false;
                     }
                 }
             }

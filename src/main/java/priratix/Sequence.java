@@ -54,7 +54,7 @@ public class Sequence {
 	/**
 	 * Returns the positions on the chromosome given.
 	 */
-	public ArrayList<Position> getPositionstsByChr(String chromosome) {
+	public ArrayList<Position> getPositionsByChr(String chromosome) {
 		ArrayList<Position> positionsByChr = new ArrayList<Position>();
 		for (Position pos : positions) {
 			if (pos.getChromosome().equals(chromosome)) {
