@@ -132,7 +132,7 @@ public class FeatureAMybAlternate extends FeatureGenomic {
 			}
 			// 4 to the power of the motif length, over the distance. A distance of 0 gives an
 			// infinite score.
-			motifInfo[2]=((1.00*(Math.pow(4, motif.length()))))/(motifInfo[1]);
+			motifInfo[2]=Math.pow(4, motif.length())/motifInfo[1];
 		}
 		else{
 			// A zero in slot 0 tells getPositionInformation that the motif was not found, so it

@@ -99,7 +99,7 @@ public class FeatureCentroTel extends Feature {
 	public static double[] intArrayToDoubleArray(int[] ints) {
 		double[] doubles = new double[ints.length];
 		for (int i = 0; i < ints.length; i++) {
-			doubles[i] = (double) ints[i];
+			doubles[i] = ints[i];
 		}
 		return doubles;
 	}
@@ -121,10 +121,10 @@ public class FeatureCentroTel extends Feature {
 	 */
 	private int getMinArray(int[] array){
 		// Assumes the array has at least one element.
-		int min = (int)array[0];
+		int min = array[0];
 		for (int i=1;i<array.length;i++){
 			if (min>array[i]){
-				min=(int)array[i];
+				min=array[i];
 			}
 		}
 		return min;

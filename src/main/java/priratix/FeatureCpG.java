@@ -71,14 +71,14 @@ public class FeatureCpG extends FeatureGenomic {
 				// Obs/Exp is parsed as a value times 100 truncated to an int, so dividing by 100
 				// gives back two decimals.
 				currentVect[2]+=((double)resForACpG[2])/100;
-				currentVect[3]+=(double)resForACpG[1];
-				currentVect[4]+=(double)resForACpG[3];
+				currentVect[3]+=resForACpG[1];
+				currentVect[4]+=resForACpG[3];
 			}
 			//Now we adjust the values in accordance with the number of cpgislands found
 			if(results.size()!=0){
-				currentVect[2]/= (double)results.size();
-				currentVect[3]/=(double)results.size();
-				currentVect[4]/=(double)results.size();
+				currentVect[2]/= results.size();
+				currentVect[3]/=results.size();
+				currentVect[4]/=results.size();
 			}
 			// The position whose nearest island is closest wins; positions with no island keep the
 			// 2*window value and never replace an earlier result.

@@ -72,7 +72,7 @@ public class FeatureGQuad extends FeatureGenomic {
 					currentVect[distToCheck]=currentDist;
 				}
 				currentVect[2+distToCheck]+=1;
-				currentVect[4]+=(double)lenQuad;
+				currentVect[4]+=lenQuad;
 				
 				
 			}

@@ -29,8 +29,7 @@ public class FeatureKmersFreqUA extends Feature {
 
         // calculate the value of kmers
         for (int j = 0; j < kMersList.size(); j++) {
-            double kMerFreq = calculateKmerFrequency(kMersList.get(j));
-            vectResult[j + 1] = kMerFreq;
+            vectResult[j + 1] = calculateKmerFrequency(kMersList.get(j));
         }
 
         // calculate the value of feature A

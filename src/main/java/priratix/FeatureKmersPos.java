@@ -21,8 +21,7 @@ public class FeatureKmersPos extends Feature {
 		double[] vectResult = new double[kMersList.size()];
 
 		for (int j = 0; j < kMersList.size(); j++) {
-			double kMerPos = calculateKmerPosition(kMersList.get(j));
-			vectResult[j] = kMerPos;
+			vectResult[j] = calculateKmerPosition(kMersList.get(j));
 		}
 
 		vectFeature = vectResult;

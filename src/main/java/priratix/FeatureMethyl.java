@@ -60,7 +60,6 @@ public class FeatureMethyl extends Feature {
 	}
 
 	private int getMinDistMethyByPos(int[] tabP, int p) {
-		boolean b = false;
 		for (int i = 0; i < tabP.length; i++) {
 			if (tabP[i] > p) {
 				if (i != 0) {
@@ -88,7 +87,7 @@ public class FeatureMethyl extends Feature {
 	public static double[] intArrayToDoubleArray(int[] ints) {
 		double[] doubles = new double[ints.length];
 		for (int i = 0; i < ints.length; i++) {
-			doubles[i] = 1.0 * ints[i];
+			doubles[i] = ints[i];
 		}
 		return doubles;
 	}

@@ -430,8 +430,8 @@ public class Request {
         // as wide as the second line of the file. Before base p stand (p - 1) / width full lines:
         // with a 10-character header, 60-base lines and position 100, the seek goes to 10 + 100 +
         // 99/60 = 111, which is the byte of base 100; position 60 goes to 10 + 60 + 0 = 70.
-        long beginIndex = (long) (lenFirstLine + position);
-        beginIndex += (long) ((position - 1) / lenOtherLine);
+        long beginIndex = lenFirstLine + position;
+        beginIndex += (position - 1) / lenOtherLine;
         // Widens the read by the newlines it will cross. With position 100 and length 80, (99 %
         // 60 + 80) / 60 = 1, so 81 bytes are read and the newline is stripped below.
         length += ((position - 1) % lenOtherLine + length) / lenOtherLine;
@@ -502,7 +502,6 @@ public class Request {
                             // seqIds and currentSequences grow in step, which lets getSequenceById
                             // use an index from one in the other.
                             seqIds.add(line);
-                            isPresent = false;
                         }
                     }
                 }
@@ -571,7 +570,6 @@ public class Request {
                             currentSequences.add(new Sequence(seqId, sequence, label, seqPosition));
 
                             seqIds.add(sequence);
-                            isPresent = false;
                         }
                     }
                 }
@@ -816,25 +814,21 @@ public class Request {
     private static HashMap<String, String> readFastaFileInHashMap(String pathToFasta) {
         HashMap<String, String> dicSeq = new HashMap<String, String>();
         String[] id = null;
-        String sequence = "";
         boolean afterHeader = false;
         try {
             BufferedReader fasta = new BufferedReader(new InputStreamReader(
                     new FileInputStream(pathToFasta), Charset.forName("UTF-8")));
 
             String line;
-            int i = 1;
             while ((line = fasta.readLine()) != null) {
                 if (line.startsWith(">")) {
                     // The id is the header text up to the first space. Only the first line after a
                     // header is kept as its sequence.
                     id = line.substring(1, line.length()).split(" ");
                     afterHeader = true;
-                    i++;
                 } else {
-                    sequence = line;
                     if (afterHeader) {
-                        dicSeq.put(id[0], sequence);
+                        dicSeq.put(id[0], line);
                         afterHeader = false;
                     }
                 }
