@@ -284,8 +284,8 @@ public class Request {
         HashMap<String, HashMap<Integer, String>> myGenome = new HashMap<String, HashMap<Integer, String>>();
         ArrayList<String> allExistingChromo = findAllChromosomes();
         System.out.println("All chromosomes list:  " + allExistingChromo);
-        int maxSearchPromoter = 40000;
-        int maxSearchPalindrome = 40000;
+        int maxSearchPromoter = lookingAroundPos;
+        int maxSearchPalindrome = lookingAroundPos;
 
         String[] listFiles = new File(userInput.pathToGenome).list();
 
