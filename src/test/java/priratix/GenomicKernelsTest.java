@@ -11,8 +11,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 3 and 9 to 13, 18: the kernels that read the genome windows around each position. The
- * genomes are N but for what each test plants, so the outside tools find only that.
+ * The kernels that read the genome windows around each position. The genomes are N but for what
+ * each test plants, so the outside tools find only that.
  */
 public class GenomicKernelsTest {
 

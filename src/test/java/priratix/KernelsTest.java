@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 4 to 8 and 14 to 17: the kernels that need no genome.
+ * The kernels that need no genome.
  */
 public class KernelsTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs 1, 2, 19 and 20: reading the sets, writing them back, the command line.
+ * Reading the sets, writing them back, the command line.
  */
 public class ReadingTest {
 
