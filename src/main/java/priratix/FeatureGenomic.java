@@ -13,7 +13,7 @@ public abstract class FeatureGenomic extends Feature {
 	 * Keyed by chromosome, then by the start coordinate of each stored chunk.
 	 */
 	protected static HashMap<String, HashMap<Integer, String>> genomeRef;
-	protected int lookingPbsAroundPos= 40000;
+	protected int lookingPbsAroundPos;
 
 	public FeatureGenomic(Sequence sequence, int lookingPbsAroundPos) {
 		super(sequence);
